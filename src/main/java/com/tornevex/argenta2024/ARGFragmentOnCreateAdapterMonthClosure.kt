@@ -1,0 +1,29 @@
+package com.tornevex.argenta2024
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Spinner
+import android.widget.TextView
+
+class ARGFragmentOnCreateAdapterMonthClosure(private val fragment: ARGFragment,  private val listMonth: List<String>, context: Context, resource: Int, objects: List<String>) : ArrayAdapter<String>(context, resource, objects) {
+
+    override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val view = super.getDropDownView(position, convertView, parent) as TextView
+
+        view.setTypeface(view.typeface, Typeface.BOLD)
+
+        val spMonth = fragment.findViewById<Spinner>(R.id.spinnerMonths)
+
+        if (position == spMonth.selectedItemPosition) {
+            view.background = ColorDrawable(Color.parseColor("#FAEBD7"))
+            view.setTextColor(Color.parseColor("#008000"))
+        }
+
+        return view
+    }
+}

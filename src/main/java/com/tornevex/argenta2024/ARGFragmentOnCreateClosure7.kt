@@ -1,0 +1,18 @@
+package com.tornevex.argenta2024
+
+import android.view.View
+import android.widget.EditText
+
+internal class ARGFragmentOnCreateClosure7(private val fragment: ARGFragment): View.OnClickListener {
+    override fun onClick(it: View?) {
+        fragment.swipe_arg.post(
+                Runnable {
+                    fragment.swipe_arg.isRefreshing = true
+                    fragment.argList.clear()
+                    fragment.adapter.notifyDataSetChanged()
+
+                    fragment.callARG(0, ARGFragment.isusername!!, fragment.findViewById<EditText>(R.id.textMonth).text.toString(), fragment.findViewById<EditText>(R.id.textYear).text.toString())
+                }
+        )
+    }
+}

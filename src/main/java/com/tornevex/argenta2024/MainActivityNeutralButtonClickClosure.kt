@@ -1,0 +1,9 @@
+package com.tornevex.argenta2024
+
+import android.content.DialogInterface
+
+internal object MainActivityNeutralButtonClickClosure : Function2<DialogInterface, Int, Unit> {
+    override fun invoke(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
+}
