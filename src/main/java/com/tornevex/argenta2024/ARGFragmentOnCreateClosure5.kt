@@ -2,6 +2,7 @@ package com.tornevex.argenta2024
 
 import android.os.Handler
 import android.widget.AbsListView
+import android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 import android.widget.EditText
 
 class ARGFragmentOnCreateClosure5(private val fragment: ARGFragment): AbsListView.OnScrollListener {

@@ -82,10 +82,10 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
     private var arrayInfo: MutableList<announ> = ArrayList()
     private lateinit var adapter: AdapterInfo
     private lateinit var mRecyclerInfo: ListView
-    private lateinit var swipe_info: SwipeRefreshLayout
+    internal lateinit var swipe_info: SwipeRefreshLayout
     internal var no: Int = 0
-    private lateinit var mHandler: Handler
-    private lateinit var mRunnable: Runnable
+    internal lateinit var mHandler: Handler
+    internal lateinit var mRunnable: Runnable
     private lateinit var mToolbar: Toolbar
 
     private var pDialog: ProgressDialog? = null

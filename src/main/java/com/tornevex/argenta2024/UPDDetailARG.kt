@@ -92,49 +92,49 @@ class UPDDetailARG  : AppCompatActivity() {
 
     private val MULTIPLE_PERMISSION_REQUEST_CODE = 4
 
-    private val KEY_IDARG: String = "id"
-    private val KEY_NIK: String = "nik"
-    private val KEY_REMARK: String = "remark"
-    private val KEY_RECEIVERIMG: String = "receiverimg"
-    private val KEY_RESIIMG: String = "resiimg"
-    private val KEY_LATEND: String = "latend"
-    private val KEY_LONGEND: String = "longend"
-    private val KEY_GETTIMEEND: String = "gettimeend"
+    internal val KEY_IDARG: String = "id"
+    internal val KEY_NIK: String = "nik"
+    internal val KEY_REMARK: String = "remark"
+    internal val KEY_RECEIVERIMG: String = "receiverimg"
+    internal val KEY_RESIIMG: String = "resiimg"
+    internal val KEY_LATEND: String = "latend"
+    internal val KEY_LONGEND: String = "longend"
+    internal val KEY_GETTIMEEND: String = "gettimeend"
 
-    private val KEY_MACHINETYPE1: String = "machinetype1"
-    private val KEY_SPAREPART_NAME1: String = "sparepart_name1"
-    private val KEY_SERIALNUMBERGOOD1: String = "serialnumbergood1"
-    private val KEY_SERIALNUMBERBAD1: String = "serialnumberbad1"
-    private val KEY_QTY1: String = "qty1"
-    private val KEY_FAULTDETAIL1: String = "faultdetail1"
-    private val KEY_NOTE1: String = "note1"
+    internal val KEY_MACHINETYPE1: String = "machinetype1"
+    internal val KEY_SPAREPART_NAME1: String = "sparepart_name1"
+    internal val KEY_SERIALNUMBERGOOD1: String = "serialnumbergood1"
+    internal val KEY_SERIALNUMBERBAD1: String = "serialnumberbad1"
+    internal val KEY_QTY1: String = "qty1"
+    internal val KEY_FAULTDETAIL1: String = "faultdetail1"
+    internal val KEY_NOTE1: String = "note1"
 
     // KEY atau Identitas pada LIST2
-    private val KEY_MACHINETYPE2: String = "machinetype2"
-    private val KEY_SPAREPART_NAME2: String = "sparepart_name2"
-    private val KEY_SERIALNUMBERGOOD2: String = "serialnumbergood2"
-    private val KEY_SERIALNUMBERBAD2: String = "serialnumberbad2"
-    private val KEY_QTY2: String = "qty2"
-    private val KEY_FAULTDETAIL2: String = "faultdetail2"
-    private val KEY_NOTE2: String = "note2"
+    internal val KEY_MACHINETYPE2: String = "machinetype2"
+    internal val KEY_SPAREPART_NAME2: String = "sparepart_name2"
+    internal val KEY_SERIALNUMBERGOOD2: String = "serialnumbergood2"
+    internal val KEY_SERIALNUMBERBAD2: String = "serialnumberbad2"
+    internal val KEY_QTY2: String = "qty2"
+    internal val KEY_FAULTDETAIL2: String = "faultdetail2"
+    internal val KEY_NOTE2: String = "note2"
 
     // KEY atau Identitas pada LIST3
-    private val KEY_MACHINETYPE3: String = "machinetype3"
-    private val KEY_SPAREPART_NAME3: String = "sparepart_name3"
-    private val KEY_SERIALNUMBERGOOD3: String = "serialnumbergood3"
-    private val KEY_SERIALNUMBERBAD3: String = "serialnumberbad3"
-    private val KEY_QTY3: String = "qty3"
-    private val KEY_FAULTDETAIL3: String = "faultdetail3"
-    private val KEY_NOTE3: String = "note3"
+    internal val KEY_MACHINETYPE3: String = "machinetype3"
+    internal val KEY_SPAREPART_NAME3: String = "sparepart_name3"
+    internal val KEY_SERIALNUMBERGOOD3: String = "serialnumbergood3"
+    internal val KEY_SERIALNUMBERBAD3: String = "serialnumberbad3"
+    internal val KEY_QTY3: String = "qty3"
+    internal val KEY_FAULTDETAIL3: String = "faultdetail3"
+    internal val KEY_NOTE3: String = "note3"
 
     // KEY atau Identitas pada LIST4
-    private val KEY_MACHINETYPE4: String = "machinetype4"
-    private val KEY_SPAREPART_NAME4: String = "sparepart_name4"
-    private val KEY_SERIALNUMBERGOOD4: String = "serialnumbergood4"
-    private val KEY_SERIALNUMBERBAD4: String = "serialnumberbad4"
-    private val KEY_QTY4: String = "qty4"
-    private val KEY_FAULTDETAIL4: String = "faultdetail4"
-    private val KEY_NOTE4: String = "note4"
+    internal val KEY_MACHINETYPE4: String = "machinetype4"
+    internal val KEY_SPAREPART_NAME4: String = "sparepart_name4"
+    internal val KEY_SERIALNUMBERGOOD4: String = "serialnumbergood4"
+    internal val KEY_SERIALNUMBERBAD4: String = "serialnumberbad4"
+    internal val KEY_QTY4: String = "qty4"
+    internal val KEY_FAULTDETAIL4: String = "faultdetail4"
+    internal val KEY_NOTE4: String = "note4"
 
 
     internal var calendar: Calendar = Calendar.getInstance()
@@ -160,7 +160,7 @@ class UPDDetailARG  : AppCompatActivity() {
         var issubarea: String? = null
         var islatitude: String? = null
         var islongtitude: String? = null
-        private val TAG = UPDDetailARG::class.java.simpleName
+        internal val TAG = UPDDetailARG::class.java.simpleName
     }
 
 

@@ -12,7 +12,7 @@ class UPDDetailARGUpdateARGStringRequestClosure(private val outer: UPDDetailARG,
     private val loading: ProgressDialog,
     method: Int,
                              url: String?,
-    listener: Response.Listener<String?>?,
+    listener: Response.Listener<String>,
     errorListener: Response.ErrorListener?
 ) : StringRequest(
     method,

@@ -171,8 +171,8 @@ class UPDUndoneARG : AppCompatActivity() {
         }
     }
     //detail done
-    private fun getDetailUndone(idundone: String?) {
-        val api = RetrofitServer.client.create<AddListMovie>(AddListMovie::class.java)
+    private fun getDetailUndone(idundone: String) {
+        val api = RetrofitServer.getClient().create<AddListMovie>(AddListMovie::class.java)
         val sendIdMovie = api.getUndoneARG(idundone)
 
         sendIdMovie.enqueue(object : Callback<ResponseInsert> {
@@ -183,46 +183,46 @@ class UPDUndoneARG : AppCompatActivity() {
                 Toast.makeText(this@UPDUndoneARG, "Cek Data",
                         Toast.LENGTH_LONG).show()
 
-                val code = response.body()!!.getKode()
-                val message = response.body()!!.getPesan()
-                val ticket_argdone = response.body()!!.getTicket_argdone()
-                val vendor_argdone = response.body()!!.getVendor_argdone()
-                val delivery_argdone = response.body()!!.getDelivery_argdone()
-                val cost_argdone = response.body()!!.getCost_argdone()
+                val code = response.body()!!.kode
+                val message = response.body()!!.pesan
+                val ticket_argdone = response.body()!!.ticket_argdone
+                val vendor_argdone = response.body()!!.vendor_argdone
+                val delivery_argdone = response.body()!!.delivery_argdone
+                val cost_argdone = response.body()!!.cost_argdone
 
-                val donemachinetype1 = response.body()!!.getDonemachinetype1()
-                val donesparepart_name1 = response.body()!!.getDonesparepart_name1()
-                val doneserialnumbergood1 = response.body()!!.getDoneserialnumbergood1()
-                val doneserialnumberbad1 = response.body()!!.getDoneserialnumberbad1()
-                val doneqtypart1 = response.body()!!.getDoneqtypart1()
-                val donefaultdetail1 = response.body()!!.getDonefaultdetail1()
-                val donenote1 = response.body()!!.getDonenote1()
+                val donemachinetype1 = response.body()!!.donemachinetype1
+                val donesparepart_name1 = response.body()!!.donesparepart_name1
+                val doneserialnumbergood1 = response.body()!!.doneserialnumbergood1
+                val doneserialnumberbad1 = response.body()!!.doneserialnumberbad1
+                val doneqtypart1 = response.body()!!.doneqtypart1
+                val donefaultdetail1 = response.body()!!.donefaultdetail1
+                val donenote1 = response.body()!!.donenote1
 
-                val donemachinetype2 = response.body()!!.getDonemachinetype2()
-                val donesparepart_name2 = response.body()!!.getDonesparepart_name2()
-                val doneserialnumbergood2 = response.body()!!.getDoneserialnumbergood2()
-                val doneserialnumberbad2 = response.body()!!.getDoneserialnumberbad2()
-                val doneqtypart2 = response.body()!!.getDoneqtypart2()
-                val donefaultdetail2 = response.body()!!.getDonefaultdetail2()
-                val donenote2 = response.body()!!.getDonenote2()
+                val donemachinetype2 = response.body()!!.donemachinetype2
+                val donesparepart_name2 = response.body()!!.donesparepart_name2
+                val doneserialnumbergood2 = response.body()!!.doneserialnumbergood2
+                val doneserialnumberbad2 = response.body()!!.doneserialnumberbad2
+                val doneqtypart2 = response.body()!!.doneqtypart2
+                val donefaultdetail2 = response.body()!!.donefaultdetail2
+                val donenote2 = response.body()!!.donenote2
 
-                val donemachinetype3 = response.body()!!.getDonemachinetype3()
-                val donesparepart_name3 = response.body()!!.getDonesparepart_name3()
-                val doneserialnumbergood3 = response.body()!!.getDoneserialnumbergood3()
-                val doneserialnumberbad3 = response.body()!!.getDoneserialnumberbad3()
-                val doneqtypart3 = response.body()!!.getDoneqtypart3()
-                val donefaultdetail3 = response.body()!!.getDonefaultdetail3()
-                val donenote3 = response.body()!!.getDonenote3()
+                val donemachinetype3 = response.body()!!.donemachinetype3
+                val donesparepart_name3 = response.body()!!.donesparepart_name3
+                val doneserialnumbergood3 = response.body()!!.doneserialnumbergood3
+                val doneserialnumberbad3 = response.body()!!.doneserialnumberbad3
+                val doneqtypart3 = response.body()!!.doneqtypart3
+                val donefaultdetail3 = response.body()!!.donefaultdetail3
+                val donenote3 = response.body()!!.donenote3
 
-                val donemachinetype4 = response.body()!!.getDonemachinetype4()
-                val donesparepart_name4 = response.body()!!.getDonesparepart_name4()
-                val doneserialnumbergood4 = response.body()!!.getDoneserialnumbergood4()
-                val doneserialnumberbad4 = response.body()!!.getDoneserialnumberbad4()
-                val doneqtypart4 = response.body()!!.getDoneqtypart4()
-                val donefaultdetail4 = response.body()!!.getDonefaultdetail4()
-                val donenote4 = response.body()!!.getDonenote4()
+                val donemachinetype4 = response.body()!!.donemachinetype4
+                val donesparepart_name4 = response.body()!!.donesparepart_name4
+                val doneserialnumbergood4 = response.body()!!.doneserialnumbergood4
+                val doneserialnumberbad4 = response.body()!!.doneserialnumberbad4
+                val doneqtypart4 = response.body()!!.doneqtypart4
+                val donefaultdetail4 = response.body()!!.donefaultdetail4
+                val donenote4 = response.body()!!.donenote4
 
-                imgResiUndone = response.body()!!.getImgresi_argdone()
+                imgResiUndone = response.body()!!.imgresi_argdone
                 if (code == "1") {
                     Toast.makeText(this@UPDUndoneARG, message, Toast.LENGTH_SHORT).show()
 
@@ -463,7 +463,7 @@ class UPDUndoneARG : AppCompatActivity() {
     }
 
     //fungsi_alert
-    fun ShowDialogAlert(msg: String) {
+    fun ShowDialogAlert(msg: String?) {
         val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle("TSG Smart System")
         alertDialog.setMessage(msg)
@@ -524,7 +524,7 @@ class UPDUndoneARG : AppCompatActivity() {
         }
     }
     companion object {
-        private val TAG = UPDUndoneARG::class.java.simpleName
+        internal val TAG = UPDUndoneARG::class.java.simpleName
         private val MULTIPLE_PERMISSION_REQUEST_CODE = 4
         //static shared preference
         private var my_peta = "my_peta"

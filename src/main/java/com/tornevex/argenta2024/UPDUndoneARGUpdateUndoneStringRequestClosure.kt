@@ -12,7 +12,7 @@ class UPDUndoneARGUpdateUndoneStringRequestClosure (
     private val loading: ProgressDialog,
     method: Int,
     url: String?,
-    listener: Response.Listener<String?>?,
+    listener: Response.Listener<String>,
     errorListener: Response.ErrorListener?
 ) : StringRequest(method, url, listener, errorListener) {
 
@@ -20,10 +20,10 @@ class UPDUndoneARGUpdateUndoneStringRequestClosure (
         val params: MutableMap<String, String> = HashMap()
         activity.gettimeclose = activity.timeFormat.format(activity.calendar.time)
         params[activity.KEY_IDUNDONE] = activity.UpIDUndone!!.trim()
-        params[activity.KEY_TICKET_ARGDONE] = activity.upTicArgUndone.text.toString().trim()
-        params[activity.KEY_VENDOR_ARGDONE] = activity.upVendorUndone.text.toString().trim()
-        params[activity.KEY_DELIVERY_ARGDONE] = activity.upResiUndone.text.toString().trim()
-        params[activity.KEY_COST_ARGDONE] = activity.upCostUndone.text.toString().trim()
+        params[activity.KEY_TICKET_ARGDONE] = activity.UpTicArgUndone.text.toString().trim()
+        params[activity.KEY_VENDOR_ARGDONE] = activity.UpVendorUndone.text.toString().trim()
+        params[activity.KEY_DELIVERY_ARGDONE] = activity.UpResiUndone.text.toString().trim()
+        params[activity.KEY_COST_ARGDONE] = activity.UpCostUndone.text.toString().trim()
         params[activity.KEY_IMGRESIDONE] = activity.getStringImage(activity.decodedResiUndone)
         params[activity.KEY_CHKDONE] = activity.CHKDone!!.toString().trim()
         params[activity.KEY_GETTIMECLOSE] = activity.gettimeclose
