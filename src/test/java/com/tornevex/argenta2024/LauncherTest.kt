@@ -18,6 +18,7 @@ class LauncherTest {
 
     @Test
     fun launcherOpensTheLoginScreen() {
+        Backend.start()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(LoginActivity::class.java.name, launch.component!!.className)

@@ -2,12 +2,12 @@ package com.tornevex.argenta2024.Api
 
 class ApiEndPoint {
     companion object {
-        private var SERVER = "https://backend.example/views/appsmart2020/"
+        private var SERVER = System.getProperty("argenta.server", "https://backend.example/") + "views/appsmart2020/"
         var location = "/mnt/tsgdrive1/p1/upload/photoargenta/"
-        var URLAPI = "https://backend.example/views/appsmart2020/"
+        var URLAPI = System.getProperty("argenta.server", "https://backend.example/") + "views/appsmart2020/"
             private set
         val get_imgArg = URLAPI + "1get_image.php?loc=" + location + "&file="
-        var URLGLOBAL = "https://backend.example/"
+        var URLGLOBAL = System.getProperty("argenta.server", "https://backend.example/")
             private set
         var LOGIN= SERVER+"loginUser.php"
             private set

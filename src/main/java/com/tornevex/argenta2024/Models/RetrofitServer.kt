@@ -4,7 +4,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitServer {
-    val URL = "https://server.example/views/appsmart2020/"
+    val URL = System.getProperty("argenta.server", "https://server.example/") + "views/appsmart2020/"
     private var retrofit:Retrofit? = null
     fun getClient(): Retrofit {
         if (retrofit==null) {
