@@ -152,6 +152,7 @@ class ARGFragment : AppCompatActivity() {
 
         // SWIPE
         swipe_arg = findViewById<SwipeRefreshLayout>(R.id.swipe_arg) as SwipeRefreshLayout
+        swipe_arg.setOnRefreshListener { onRefresh() }
         swipe_arg.post(Runnable {
             swipe_arg.isRefreshing = true
             argList.clear()

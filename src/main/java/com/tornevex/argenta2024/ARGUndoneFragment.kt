@@ -95,6 +95,7 @@ class ARGUndoneFragment : AppCompatActivity() {
         mRecyclerUndone.setAdapter(adapter)
 
         swipe_undone = findViewById<View>(R.id.swipe_undone) as SwipeRefreshLayout
+        swipe_undone.setOnRefreshListener { onRefresh() }
         swipe_undone.post(object : Runnable {
             override fun run() {
                 swipe_undone.isRefreshing = true

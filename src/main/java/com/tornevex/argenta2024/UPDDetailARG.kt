@@ -283,7 +283,7 @@ class UPDDetailARG  : AppCompatActivity() {
                 val serialnumberbad4 = response.body()!!.serialnumberbad4
                 val qtypart4 = response.body()!!.qtypart4
                 val faultdetail4 = response.body()!!.faultdetail4
-                val note4 = response.body()!!.note1
+                val note4 = response.body()!!.note4
 
                 imgReceiverARG = response.body()!!.imgreceiver_arg
                 imgResiARG = response.body()!!.imgresi_arg

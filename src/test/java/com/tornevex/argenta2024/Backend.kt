@@ -1,13 +1,21 @@
 package com.tornevex.argenta2024
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.Button
 import android.widget.EditText
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 // Starts the backend stand-in (stubs/server) once for the whole run and points the app at it.
 object Backend {
@@ -34,10 +42,10 @@ object Backend {
     }
 
     // Logs in through the login screen; answers the intent LoginActivity started, or null
-    fun logIn(password: String = PASSWORD): Intent? {
+    fun logIn(password: String = PASSWORD, user: String = USER): Intent? {
         start()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.txt_username).setText(USER)
+        login.findViewById<EditText>(R.id.txt_username).setText(user)
         login.findViewById<EditText>(R.id.txt_password).setText(password)
         login.findViewById<Button>(R.id.btn_login).performClick()
         awaitUntil("the login reply") { login.isFinishing || ShadowToast.getLatestToast() != null }
@@ -45,5 +53,42 @@ object Backend {
     }
 
     // MainActivity as LoginActivity opens it after a login
-    fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, logIn()).setup().get()
+    fun openMain(user: String = USER, password: String = PASSWORD): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, logIn(password, user)).setup().get()
+
+    // Opens the screen that clicking `button` on `from` starts
+    fun <T : Activity> open(from: Activity, button: Int, screen: Class<T>): T {
+        from.findViewById<android.view.View>(button).performClick()
+        return Robolectric.buildActivity(screen, shadowOf(from).nextStartedActivity).setup().get()
+    }
+
+    // An open job of `user` dated today, started straight on the server; answers its WO number
+    fun newJob(user: String, fields: Map<String, String> = mapOf()): String {
+        val wo = post("get_woarg.php", mapOf("project" to "ARGENTA")).getString("wo_number")
+        post("uploadarg.php", mapOf("nik" to user, "wo" to wo, "imgpart" to "") + fields)
+        return wo
+    }
+
+    // Posts a form straight to the server, as a test's own setup
+    fun post(script: String, form: Map<String, String>): JSONObject {
+        start()
+        val http = URL(System.getProperty("argenta.server") + "views/appsmart2020/" + script).openConnection() as HttpURLConnection
+        http.doOutput = true
+        http.outputStream.use { out ->
+            out.write(form.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value, "UTF-8") }.toByteArray())
+        }
+        return JSONObject(http.inputStream.bufferedReader().readText())
+    }
+
+    // Plays the camera: writes a picture to the Uri the app handed it and returns RESULT_OK
+    fun takePhoto(activity: Activity, button: Int): Uri {
+        activity.findViewById<Button>(button).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        val uri = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        activity.contentResolver.openOutputStream(uri)!!.use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        return uri
+    }
 }
