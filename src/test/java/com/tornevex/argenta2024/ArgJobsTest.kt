@@ -5,10 +5,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.os.SystemClock
 import android.support.v4.widget.SwipeRefreshLayout
-import android.view.MotionEvent
-import android.widget.AbsListView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Calendar
 
@@ -41,14 +37,10 @@ class ArgJobsTest {
     // ARGFragment as MainActivity's ARG button opens it, once its first load is in
     private fun openList(user: String = Backend.USER, password: String = Backend.PASSWORD): ARGFragment {
         val list = Backend.open(Backend.openMain(user, password), R.id.btnARG, ARGFragment::class.java)
-        awaitLoaded(list)
+        Backend.awaitRefreshed(list, R.id.swipe_arg)
         return list
     }
 
-    private fun awaitLoaded(list: ARGFragment) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Backend.awaitUntil("the jobs") { !list.findViewById<SwipeRefreshLayout>(R.id.swipe_arg).isRefreshing }
-    }
 
     // Chooses a month of this year and searches; answers the WO numbers listed
     private fun search(list: ARGFragment, month: Int): List<String?> {
@@ -57,7 +49,7 @@ class ArgJobsTest {
         years.setSelection(years.count - 1, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         list.findViewById<Button>(R.id.searchARG).performClick()
-        awaitLoaded(list)
+        Backend.awaitRefreshed(list, R.id.swipe_arg)
         return listed(list)
     }
 
@@ -76,12 +68,8 @@ class ArgJobsTest {
         assertEquals(made.take(10), search(list, thisMonth))
         assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), list.findViewById<EditText>(R.id.textYear).text.toString())
 
-        val view = list.findViewById<ListView>(R.id.mRecyclerARG)
-        val listener = ReflectionHelpers.getField<AbsListView.OnScrollListener>(view, "mOnScrollListener")
-        listener.onScroll(view, 9, 1, 10)
-        listener.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        awaitLoaded(list)
+        Backend.scrollToEnd(list.findViewById(R.id.mRecyclerARG))
+        Backend.awaitRefreshed(list, R.id.swipe_arg)
         assertEquals(made, listed(list))
 
         list.onBackPressed()
@@ -113,19 +101,18 @@ class ArgJobsTest {
         assertFalse(listed(list).contains(wo))
 
         val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipe_arg)
-        val time = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 400f)) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y, 0))
-        }
+        Backend.pullDown(swipe)
         assertTrue(swipe.isRefreshing)
-        awaitLoaded(list)
+        Backend.awaitRefreshed(list, R.id.swipe_arg)
         assertTrue(listed(list).contains(wo))
     }
 
-    // DetailARG as the list's add button opens it, with its WO number in
+    // DetailARG as the list's add button opens it, with both its WO number replies in
     private fun openNewJob(): DetailARG {
-        val detail = Backend.open(openList(), R.id.AddARG, DetailARG::class.java)
-        Backend.awaitUntil("the WO number") { detail.findViewById<EditText>(R.id.txtwoarg).text.isNotEmpty() }
+        val list = openList()
+        val toasts = ShadowToast.shownToastCount()
+        val detail = Backend.open(list, R.id.AddARG, DetailARG::class.java)
+        Backend.awaitUntil("the WO numbers") { ShadowToast.shownToastCount() == toasts + 2 }
         return detail
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.widget.AbsListView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,12 +62,7 @@ class MainActivityTest {
         val list = main.findViewById<ListView>(R.id.mRecyclerInfo)
         Backend.awaitUntil("the first page") { list.adapter.count == 10 }
 
-        list.setSelection(list.count - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        val listener = ReflectionHelpers.getField<AbsListView.OnScrollListener>(list, "mOnScrollListener")
-        listener.onScroll(list, list.firstVisiblePosition, list.childCount, list.count)
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Backend.scrollToEnd(list)
         Backend.awaitUntil("the next page") { list.adapter.count == 12 }
         assertEquals("Holiday schedule is on the notice board", (list.adapter.getItem(11) as com.tornevex.argenta2024.Api.announ).info)
     }
