@@ -204,6 +204,7 @@ class ARGFragment : AppCompatActivity() {
     fun onRefresh() {
         argList.clear()
         adapter.notifyDataSetChanged()
+        offSet = 0
         callARG(0, isusername!!, textMonth.text.toString(), textYear.text.toString())
     }
     private fun randomInRange(min: Int, max: Int): Int {
@@ -257,6 +258,11 @@ class ARGFragment : AppCompatActivity() {
                 })
         // Adding request to request queue
         AppController.instance!!.addToRequestQueue(arrReq1)
+    }
+
+    override fun onDestroy() {
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(mRunnable)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

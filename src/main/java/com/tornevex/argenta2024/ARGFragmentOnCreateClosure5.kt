@@ -27,9 +27,9 @@ class ARGFragmentOnCreateClosure5(private val fragment: ARGFragment): AbsListVie
         this.totalItem = totalItemCount
     }
 
-    // Loads the next page once the list has stopped at its last item
+    // Loads the next page once the list has stopped at its last item, unless a load is under way
     private fun isScrollCompleted() {
-        if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE) {
+        if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == SCROLL_STATE_IDLE && !fragment.swipe_arg.isRefreshing) {
             fragment.swipe_arg.isRefreshing = true
 
             fragment.mHandler = Handler()

@@ -10,6 +10,7 @@ internal class ARGFragmentOnCreateClosure7(private val fragment: ARGFragment): V
                     fragment.swipe_arg.isRefreshing = true
                     fragment.argList.clear()
                     fragment.adapter.notifyDataSetChanged()
+                    fragment.offSet = 0
 
                     fragment.callARG(0, ARGFragment.isusername!!, fragment.findViewById<EditText>(R.id.textMonth).text.toString(), fragment.findViewById<EditText>(R.id.textYear).text.toString())
                 }

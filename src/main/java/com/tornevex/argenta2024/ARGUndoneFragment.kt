@@ -123,9 +123,9 @@ class ARGUndoneFragment : AppCompatActivity() {
                 this.totalItem = totalItemCount
             }
 
-            // Loads the next page once the list is scrolled to the bottom and has stopped
+            // Loads the next page once the list is scrolled to the bottom and has stopped, unless a load is under way
             private fun isScrollCompleted() {
-                if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && this.currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !swipe_undone.isRefreshing) {
                     swipe_undone.isRefreshing = true
                     mHandler = Handler()
                     mRunnable = object : Runnable {
@@ -152,6 +152,7 @@ class ARGUndoneFragment : AppCompatActivity() {
     fun onRefresh() {
         undoneargList.clear()
         adapter.notifyDataSetChanged()
+        offSet = 0
         callUndoneARG(0,isusername!!)
     }
 
@@ -229,6 +230,11 @@ class ARGUndoneFragment : AppCompatActivity() {
 
         // Adding request to volley request queue
         AppController.getInstance()!!.addToRequestQueue(arrReq1)
+    }
+
+    override fun onDestroy() {
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(mRunnable)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

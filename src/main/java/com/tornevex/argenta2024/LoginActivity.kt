@@ -73,6 +73,7 @@ class LoginActivity : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, "Json error: " + e.message, Toast.LENGTH_LONG).show()
                 }
             }, Response.ErrorListener { error ->
                 Log.e(TAG, "Login Error: " + error.message)

@@ -157,6 +157,12 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
         mRecyclerInfo.adapter = adapter
 
         swipe_info = findViewById(R.id.swipe_info)
+        swipe_info.setOnRefreshListener {
+            arrayInfo.clear()
+            adapter.notifyDataSetChanged()
+            offSet = 0
+            callInfo(0)
+        }
         swipe_info.post(
             Runnable {
                 swipe_info.isRefreshing = true
@@ -569,7 +575,8 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
     }
 
     override fun onDestroy() {
-        finishAffinity()
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(mRunnable)
+        if (!isChangingConfigurations) finishAffinity()
         super.onDestroy()
     }
 

@@ -20,9 +20,9 @@ class MainActivityOnCreateClosure2(private val mainActivity: MainActivity) : Abs
         this.totalItem = totalItemCount
     }
 
-    // When the list has stopped at its end, load the next page of info after a short delay
+    // When the list has stopped at its end, load the next page of info after a short delay, unless a load is under way
     private fun isScrollCompleted() {
-        if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (this.totalItem - this.currentFirstVisibleItem == this.currentVisibleItemCount && currentScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !mainActivity.swipe_info.isRefreshing) {
             mainActivity.swipe_info.isRefreshing = true
             mainActivity.mHandler = Handler()
             mainActivity.mRunnable = (object : Runnable {

@@ -68,7 +68,7 @@ class ArgJobsTest {
         assertEquals(made.take(10), search(list, thisMonth))
         assertEquals(Calendar.getInstance().get(Calendar.YEAR).toString(), list.findViewById<EditText>(R.id.textYear).text.toString())
 
-        Backend.scrollToEnd(list.findViewById(R.id.mRecyclerARG))
+        Backend.scrollToEnd(list.findViewById(R.id.mRecyclerARG), stops = 2)
         Backend.awaitRefreshed(list, R.id.swipe_arg)
         assertEquals(made, listed(list))
 

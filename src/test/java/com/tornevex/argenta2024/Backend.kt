@@ -14,6 +14,7 @@ import android.widget.AbsListView
 import android.widget.ListView
 import android.widget.Button
 import android.widget.EditText
+import com.tornevex.argenta2024.app.AppController
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -79,17 +80,18 @@ object Backend {
         return wo
     }
 
-    // Lets the screen's list finish loading: its SwipeRefreshLayout `swipe` stops refreshing
+    // Lets the screen's list finish loading: its SwipeRefreshLayout `swipe` stops refreshing, no request left
     fun awaitRefreshed(screen: Activity, swipe: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        awaitUntil("the list") { !screen.findViewById<SwipeRefreshLayout>(swipe).isRefreshing }
+        val requests = ReflectionHelpers.getField<Set<*>>(AppController.instance!!.requestQueue, "mCurrentRequests")
+        awaitUntil("the list") { !screen.findViewById<SwipeRefreshLayout>(swipe).isRefreshing && requests.isEmpty() }
     }
 
-    // Scrolls `list` to its last row and lets it stop there, as a finger would, then lets the delay pass
-    fun scrollToEnd(list: ListView) {
+    // Scrolls `list` to its last row and lets it stop there `stops` times, as a finger would, then lets the delay pass
+    fun scrollToEnd(list: ListView, stops: Int = 1) {
         val listener = ReflectionHelpers.getField<AbsListView.OnScrollListener>(list, "mOnScrollListener")
         listener.onScroll(list, list.count - 1, 1, list.count)
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+        repeat(stops) { listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 

@@ -8,9 +8,11 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,14 +60,30 @@ class MainActivityTest {
     }
 
     @Test
-    fun announcementsFillAndTheNextPageLoadsAtTheEnd() {
+    fun announcementsFillPageOnAndReloadWhenPulled() {
         val main = Backend.openMain()
         val list = main.findViewById<ListView>(R.id.mRecyclerInfo)
         Backend.awaitUntil("the first page") { list.adapter.count == 10 }
 
-        Backend.scrollToEnd(list)
-        Backend.awaitUntil("the next page") { list.adapter.count == 12 }
+        Backend.scrollToEnd(list, stops = 2)
+        Backend.awaitRefreshed(main, R.id.swipe_info)
+        assertEquals(12, list.adapter.count)
         assertEquals("Holiday schedule is on the notice board", (list.adapter.getItem(11) as com.tornevex.argenta2024.Api.announ).info)
+
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe_info)
+        Backend.pullDown(swipe)
+        assertTrue(swipe.isRefreshing)
+        Backend.awaitRefreshed(main, R.id.swipe_info)
+        assertEquals(10, list.adapter.count)
+    }
+
+    @Test
+    fun rotatingRecreatesTheScreenAndKeepsTheAppOpen() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Backend.logIn()).setup()
+        val before = screen.get()
+        screen.recreate()
+        assertFalse(before.isFinishing)
+        assertEquals("tech01", screen.get().findViewById<TextView>(R.id.txusername).text.toString())
     }
 
     @Test

@@ -48,7 +48,7 @@ class UndoneJobsTest {
                 .map { list.findViewById<TextView>(it).text.toString() })
         assertEquals(made.take(10), tickets(list))
 
-        Backend.scrollToEnd(list.findViewById(R.id.mRecyclerUndone))
+        Backend.scrollToEnd(list.findViewById(R.id.mRecyclerUndone), stops = 2)
         Backend.awaitRefreshed(list, R.id.swipe_undone)
         assertEquals(made, tickets(list))
 
