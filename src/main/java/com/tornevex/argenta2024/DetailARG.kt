@@ -167,7 +167,7 @@ class DetailARG : AppCompatActivity() {
     private var tag_json_obj = "json_obj_req"
     internal var calendar: Calendar = Calendar.getInstance()
     private var dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    internal var timeFormat = SimpleDateFormat("hh:mm:ss")
+    internal var timeFormat = SimpleDateFormat("HH:mm:ss")
     private var sdf = SimpleDateFormat("yyyy-mm-dd")
     private lateinit var date_arg  : EditText
     internal lateinit var gettimestart: String
@@ -302,6 +302,7 @@ class DetailARG : AppCompatActivity() {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                Toast.makeText(applicationContext, "Json error: " + e.message, Toast.LENGTH_LONG).show()
             }
         }, Response.ErrorListener { error ->
             Log.e(TAG, "Login Error: " + error.message)
@@ -334,12 +335,12 @@ class DetailARG : AppCompatActivity() {
         if (resultCode == Activity.RESULT_OK){
             try {
                 if (requestCode == OPERASI_AMBIL_GAMBAR && resultCode == Activity.RESULT_OK) {
-                    val bitmap = BitmapFactory.decodeStream(
-                        contentResolver.openInputStream(selectedImageDEST!!)
-                    )
+                    val bitmap = contentResolver.openInputStream(selectedImageDEST!!).use {
+                        BitmapFactory.decodeStream(it)
+                    }
                     setToImageViewer(getResizedPicture(bitmap, 512))
                     val ImBitmap = this.findViewById<ImageView>(R.id.imageDepart)
-                    ImBitmap!!.setImageBitmap(bitmap)
+                    ImBitmap!!.setImageBitmap(decodedDEST)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -409,6 +410,7 @@ class DetailARG : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this, "Json error: " + e.message, Toast.LENGTH_LONG).show()
                 }
                 loading.dismiss()
             },
@@ -426,7 +428,7 @@ class DetailARG : AppCompatActivity() {
             var mIcon11: Bitmap? = null
             try {
                 val `in` = URL(urldisplay).openStream()
-                mIcon11 = BitmapFactory.decodeStream(`in`)
+                mIcon11 = `in`.use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
                 Log.e("Error", e.message)
                 e.printStackTrace()

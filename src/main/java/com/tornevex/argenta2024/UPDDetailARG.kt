@@ -45,6 +45,7 @@ import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class UPDDetailARG  : AppCompatActivity() {
@@ -139,7 +140,7 @@ class UPDDetailARG  : AppCompatActivity() {
 
     internal var calendar: Calendar = Calendar.getInstance()
     private var dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    internal var timeFormat = SimpleDateFormat("hh:mm:ss")
+    internal var timeFormat = SimpleDateFormat("HH:mm:ss")
     private var success: Int = 0
     private var tag_json_obj = "json_obj_req"
 
@@ -239,6 +240,10 @@ class UPDDetailARG  : AppCompatActivity() {
         sendIdMovie.enqueue(object : Callback<ResponseInsert> {
 
             override fun onResponse(call: Call<ResponseInsert>, response: Response<ResponseInsert>) {
+                if (response.body() == null) {
+                    onFailure(call, HttpException(response))
+                    return
+                }
                 Log.d("Retro", "response: berhasil" + response.body()!!.toString())
                 Toast.makeText(this@UPDDetailARG, "Cek Data", Toast.LENGTH_LONG).show()
                 val code = response.body()!!.kode
@@ -384,22 +389,22 @@ class UPDDetailARG  : AppCompatActivity() {
                         requestCode == OPERASI_AMBIL_GAMBAR -> when {
                                 resultCode == RESULT_OK -> {
                                     val cr = contentResolver
-                                    val bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImageARG!!))
+                                    val bitmap = cr.openInputStream(selectedImageARG!!).use { BitmapFactory.decodeStream(it) }
                                     setToImageViewer(getResizedPicture(bitmap, 512))
 
                                     val imageView = findViewById<ImageView>(R.id.imageViewARG)
-                                    imageView!!.setImageBitmap(bitmap)
+                                    imageView!!.setImageBitmap(decodedARG)
                                 }
                             }
                         requestCode == OPERASI_AMBIL_RESI -> when {
                             resultCode == RESULT_OK -> {
 
                                 val cr:ContentResolver = contentResolver
-                                val bitmap = BitmapFactory.decodeStream(cr.openInputStream(selectedImageRESI!!))
+                                val bitmap = cr.openInputStream(selectedImageRESI!!).use { BitmapFactory.decodeStream(it) }
                                 setToImageViewerResi(getResizedPicture(bitmap,512))
 
                                 val imageView = findViewById<ImageView>(R.id.imageViewRESI)
-                                imageView!!.setImageBitmap(bitmap)
+                                imageView!!.setImageBitmap(decodedRESI)
                             }
                         }
                     }
@@ -498,7 +503,7 @@ class UPDDetailARG  : AppCompatActivity() {
                     // Check for error node in json
                     if (success == 1) {
                         Log.e("v Add", jObj.toString())
-                        ShowDialogAlert(jObj.getString(TAG_MESSAGE))
+                        Toast.makeText(this, jObj.getString(TAG_MESSAGE), Toast.LENGTH_LONG).show()
                         kosong()
                         onBackPressed()
                     } else {
@@ -509,6 +514,7 @@ class UPDDetailARG  : AppCompatActivity() {
                 } catch (e: JSONException) {
                     // JSON error
                     e.printStackTrace()
+                    ShowDialogAlert("Json error: " + e.message)
                 }
                 loading.dismiss()
             }, com.android.volley.Response.ErrorListener { error ->
@@ -578,8 +584,8 @@ class UPDDetailARG  : AppCompatActivity() {
                     urlBitmap = URL(ApiEndPoint.get_imgArg + imgReceiverARG)
                 }
 
-                bmp = BitmapFactory.decodeStream(urlBitmap.openConnection().getInputStream())
-                rotate(bmp, 90f)
+                bmp = urlBitmap.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                bmp = rotate(bmp, 90f)
             } catch (e: java.lang.Exception) {
                 Log.e("Error", e.message)
                 e.printStackTrace()
@@ -613,8 +619,8 @@ class UPDDetailARG  : AppCompatActivity() {
                     urlBitmap = URL(ApiEndPoint.get_imgArg + imgResiARG)
                 }
 
-                bmp = BitmapFactory.decodeStream(urlBitmap.openConnection().getInputStream())
-                rotate(bmp, 90f)
+                bmp = urlBitmap.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                bmp = rotate(bmp, 90f)
             } catch (e: java.lang.Exception) {
                 Log.e("Error", e.message)
                 e.printStackTrace()

@@ -46,6 +46,7 @@ import org.json.JSONObject
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class UPDUndoneARG : AppCompatActivity() {
@@ -75,7 +76,7 @@ class UPDUndoneARG : AppCompatActivity() {
 
     internal var calendar = Calendar.getInstance()
     private var dateFormat = SimpleDateFormat("yyyy-MM-dd")
-    internal var timeFormat = SimpleDateFormat("hh:mm:ss")
+    internal var timeFormat = SimpleDateFormat("HH:mm:ss")
 
     //get data updatedone
     internal val KEY_IDUNDONE = "id"
@@ -179,6 +180,10 @@ class UPDUndoneARG : AppCompatActivity() {
             override fun onResponse(
                     call: Call<ResponseInsert>,
                     response: Response<ResponseInsert>) {
+                if (response.body() == null) {
+                    onFailure(call, HttpException(response))
+                    return
+                }
                 Log.d("Retro", "response: berhasil" + response.body()!!.toString())
                 Toast.makeText(this@UPDUndoneARG, "Cek Data",
                         Toast.LENGTH_LONG).show()
@@ -343,9 +348,9 @@ class UPDUndoneARG : AppCompatActivity() {
         if (resultCode == Activity.RESULT_OK) {
             try {
                 if (requestCode == AMBIL_RESI_UNDONE && resultCode == Activity.RESULT_OK) {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(selectedResiUndone!!))
+                    val bitmap = contentResolver.openInputStream(selectedResiUndone!!).use { BitmapFactory.decodeStream(it) }
                     setToImageViewer(getResizedPicture(bitmap, 512))
-                    ImgResiDONE!!.setImageBitmap(bitmap)
+                    ImgResiDONE!!.setImageBitmap(decodedResiUndone)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -422,7 +427,7 @@ class UPDUndoneARG : AppCompatActivity() {
                         // Check for error node in json
                         if (success == 1) {
                             Log.e("v Add", jObj.toString())
-                            ShowDialogAlert(jObj.getString(TAG_MESSAGE))
+                            Toast.makeText(this, jObj.getString(TAG_MESSAGE), Toast.LENGTH_LONG).show()
 
                             kosong()
                             onBackPressed()
@@ -433,6 +438,7 @@ class UPDUndoneARG : AppCompatActivity() {
                     } catch (e: JSONException) {
                         // JSON error
                         e.printStackTrace()
+                        ShowDialogAlert("Json error: " + e.message)
                     }
 
 
@@ -504,9 +510,8 @@ class UPDUndoneARG : AppCompatActivity() {
                 } else {
                     `in` = URL(ApiEndPoint.get_imgArg + imgResiUndone!!)
                 }
-                val mIcon1 = BitmapFactory.decodeStream(`in`.openConnection().getInputStream())
-                mIcon1.rotate(90f)
-                mIcon11 = mIcon1
+                val mIcon1 = `in`.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
+                mIcon11 = mIcon1.rotate(90f)
             } catch (e: Exception) {
                 Log.e("Error", e.message)
                 e.printStackTrace()

@@ -167,9 +167,11 @@ class ArgJobsTest {
 
         Backend.takePhoto(end, R.id.btnPhotoARG)
         Backend.takePhoto(end, R.id.btnPhotoRESI)
+        end.calendar.set(Calendar.HOUR_OF_DAY, 15)
         end.findViewById<Button>(R.id.btnSaveStop).performClick()
         Backend.awaitUntil("the save") { end.isFinishing }
-        assertEquals("Job $wo delivered", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertTrue(end.gettimeend, end.gettimeend.startsWith("15:"))
+        assertEquals("Job $wo delivered", ShadowToast.getTextOfLatestToast())
 
         assertFalse(search(openList(), thisMonth).contains(wo))
         val undone = Backend.open(Backend.openMain(), R.id.btnJobUndone, ARGUndoneFragment::class.java)
@@ -180,11 +182,17 @@ class ArgJobsTest {
     }
 
     @Test
-    fun endingAnUnknownJobShowsTheServersMessage() {
+    fun endingAnUnknownJobOrOnAServerErrorSaysSo() {
         val list = openList()
         val intent = Intent(list, UPDDetailARG::class.java).putExtra("editmode", "1").putExtra("idarg", "999999")
         Robolectric.buildActivity(UPDDetailARG::class.java, intent).setup()
         Backend.awaitUntil("the reply") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("No open job 999999", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+
+        Backend.withRetrofitAnswering404 {
+            val end = Robolectric.buildActivity(UPDDetailARG::class.java, intent).setup().get()
+            Backend.awaitUntil("the error") { ShadowToast.getTextOfLatestToast() == "Data GE not found" }
+            assertFalse(end.isFinishing)
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.AbsListView
 import android.widget.ListView
 import android.widget.Button
 import android.widget.EditText
+import com.tornevex.argenta2024.Models.RetrofitServer
 import com.tornevex.argenta2024.app.AppController
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -40,6 +43,15 @@ object Backend {
         val port = server.inputStream.bufferedReader().readLine()
         Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
         System.setProperty("argenta.server", "http://127.0.0.1:$port/")
+    }
+
+    // Runs `block` with the app's Retrofit client on a root where the server answers 404 Not Found
+    fun withRetrofitAnswering404(block: () -> Unit) {
+        start()
+        val client = Retrofit.Builder().baseUrl(System.getProperty("argenta.server") + "gone/")
+            .addConverterFactory(GsonConverterFactory.create()).build()
+        ReflectionHelpers.setStaticField(RetrofitServer::class.java, "retrofit", client)
+        try { block() } finally { ReflectionHelpers.setStaticField(RetrofitServer::class.java, "retrofit", null) }
     }
 
     // Lets the main looper run until the app has what it waited for from the server

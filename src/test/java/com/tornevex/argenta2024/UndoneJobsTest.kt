@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UndoneJobsTest {
@@ -79,7 +80,7 @@ class UndoneJobsTest {
         Backend.takePhoto(close, R.id.btnResiUndone)
         close.findViewById<CheckBox>(R.id.chkUndoneArg).performClick()
         Backend.awaitUntil("the close") { close.isFinishing }
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().endsWith(" closed"))
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" closed"))
         assertEquals(MainActivity::class.java.name, shadowOf(close).nextStartedActivity.component!!.className)
         assertFalse(tickets(openList()).contains(ticket))
     }
@@ -90,11 +91,17 @@ class UndoneJobsTest {
     }
 
     @Test
-    fun unknownJobShowsTheServersMessage() {
+    fun unknownJobOrAServerErrorSaysSo() {
         Backend.start()
         openClose("999999")
         Backend.awaitUntil("the reply") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals("No undone job 999999", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+
+        Backend.withRetrofitAnswering404 {
+            val close = openClose("999999")
+            Backend.awaitUntil("the error") { ShadowToast.getTextOfLatestToast() == "Data GE not found" }
+            assertFalse(close.isFinishing)
+        }
     }
 
     @Test
