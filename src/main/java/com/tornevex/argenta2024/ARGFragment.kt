@@ -160,7 +160,7 @@ class ARGFragment : AppCompatActivity() {
             callARG(0, isusername!!, textMonth.text.toString(), textYear.text.toString())
         })
 
-        mRecyclerARG.setOnScrollListener(ARGFragmentOnCreateClosure5(this))
+        mRecyclerARG.setOnScrollListener(ARGFragmentScrollListener(this))
 
         argid = findViewById<TextView>(R.id.idarg) as TextView
         argnik = findViewById<TextView>(R.id.userarg) as TextView
@@ -198,7 +198,7 @@ class ARGFragment : AppCompatActivity() {
             }
         })
 
-        searchARG.setOnClickListener(ARGFragmentOnCreateClosure7(this))
+        searchARG.setOnClickListener(ARGFragmentSearchClickListener(this))
     }
 
     fun onRefresh() {

@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
                 callInfo(0)
             })
 
-        mRecyclerInfo.setOnScrollListener(MainActivityOnCreateClosure2(this))
+        mRecyclerInfo.setOnScrollListener(MainActivityScrollListener(this))
 
         if (mGoogleApiClient == null) {
             mGoogleApiClient = GoogleApiClient.Builder(this)
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
                 builder.setTitle("Activity Argenta")
                 builder.setMessage("Dont Empty Latitude - Longitude ..!!")
 
-                builder.setPositiveButton("OK", MainActivitySamIAndroidContentDialogInterfaceOnClickListenerClosure0(tombolYesClick))
+                builder.setPositiveButton("OK", MainActivityDialogClickListener(tombolYesClick))
                 builder.show()
             }
         }
@@ -483,11 +483,11 @@ class MainActivity : AppCompatActivity(), GoogleApiClient.ConnectionCallbacks, G
         builder.setTitle("TSG Smart System")
         builder.setMessage("Do you want to exit?..")
 
-        builder.setPositiveButton("OK", MainActivitySamIAndroidContentDialogInterfaceOnClickListenerClosure0(positiveButtonClick))
+        builder.setPositiveButton("OK", MainActivityDialogClickListener(positiveButtonClick))
 
-        builder.setNegativeButton(android.R.string.no, MainActivitySamIAndroidContentDialogInterfaceOnClickListenerClosure0(negativeButtonClick))
+        builder.setNegativeButton(android.R.string.no, MainActivityDialogClickListener(negativeButtonClick))
 
-        builder.setNeutralButton("Maybe", MainActivitySamIAndroidContentDialogInterfaceOnClickListenerClosure0(neutralButtonClick))
+        builder.setNeutralButton("Maybe", MainActivityDialogClickListener(neutralButtonClick))
         builder.show()
     }
 

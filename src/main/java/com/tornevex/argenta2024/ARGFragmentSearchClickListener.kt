@@ -3,7 +3,7 @@ package com.tornevex.argenta2024
 import android.view.View
 import android.widget.EditText
 
-internal class ARGFragmentOnCreateClosure7(private val fragment: ARGFragment): View.OnClickListener {
+internal class ARGFragmentSearchClickListener(private val fragment: ARGFragment): View.OnClickListener {
     override fun onClick(it: View?) {
         fragment.swipe_arg.post(
                 Runnable {

@@ -3,7 +3,7 @@ package com.tornevex.argenta2024
 import android.os.Handler
 import android.widget.AbsListView
 
-class MainActivityOnCreateClosure2(private val mainActivity: MainActivity) : AbsListView.OnScrollListener {
+class MainActivityScrollListener(private val mainActivity: MainActivity) : AbsListView.OnScrollListener {
     private var currentFirstVisibleItem: Int = 0
     private var currentVisibleItemCount: Int = 0
     private var currentScrollState: Int = 0

@@ -5,7 +5,7 @@ import android.widget.AbsListView
 import android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 import android.widget.EditText
 
-class ARGFragmentOnCreateClosure5(private val fragment: ARGFragment): AbsListView.OnScrollListener {
+class ARGFragmentScrollListener(private val fragment: ARGFragment): AbsListView.OnScrollListener {
     private var currentFirstVisibleItem = 0
     private var currentScrollState = 0
     private var currentVisibleItemCount = 0
