@@ -117,7 +117,7 @@ class ARGFragment : AppCompatActivity() {
         islatitude = petaarg.getString("LATITUDE", "")
         islongtitude = petaarg.getString("LONGTITUDE", "")
 
-        mRecyclerARG = findViewById<ListView>(R.id.mRecyclerARG) as ListView
+        mRecyclerARG = findViewById<ListView>(R.id.mRecyclerARG)
         argList.clear()
         mRecyclerARG.setOnItemClickListener { adapterView, view, position, id ->
             val idarg = argList[position].idarg
@@ -151,7 +151,7 @@ class ARGFragment : AppCompatActivity() {
         mRecyclerARG.adapter = adapter
 
         // SWIPE
-        swipe_arg = findViewById<SwipeRefreshLayout>(R.id.swipe_arg) as SwipeRefreshLayout
+        swipe_arg = findViewById<SwipeRefreshLayout>(R.id.swipe_arg)
         swipe_arg.setOnRefreshListener { onRefresh() }
         swipe_arg.post(Runnable {
             swipe_arg.isRefreshing = true
@@ -162,9 +162,9 @@ class ARGFragment : AppCompatActivity() {
 
         mRecyclerARG.setOnScrollListener(ARGFragmentScrollListener(this))
 
-        argid = findViewById<TextView>(R.id.idarg) as TextView
-        argnik = findViewById<TextView>(R.id.userarg) as TextView
-        argnama = findViewById<TextView>(R.id.namearg) as TextView
+        argid = findViewById<TextView>(R.id.idarg)
+        argnik = findViewById<TextView>(R.id.userarg)
+        argnama = findViewById<TextView>(R.id.namearg)
 
         argnik.text = isusername
         argnama.text = isnama

@@ -123,13 +123,13 @@ class UPDUndoneARG : AppCompatActivity() {
         val timetxt = findViewById<TextView>(R.id.undoneupid)
         timetxt.setText(gettimeclose)
 
-        btnResiUndone = findViewById(R.id.btnResiUndone) as Button
-        ImgResiDONE = findViewById(R.id.imageResiUndone) as ImageView
-        jobUndone = findViewById(R.id.chkUndoneArg) as CheckBox
-        UpTicArgUndone = findViewById(R.id.upticketargundone) as EditText
-        UpResiUndone = findViewById(R.id.upresiundone) as EditText
-        UpCostUndone = findViewById(R.id.upcostundone) as EditText
-        UpVendorUndone = findViewById(R.id.upvendorundone) as EditText
+        btnResiUndone = findViewById(R.id.btnResiUndone)
+        ImgResiDONE = findViewById(R.id.imageResiUndone)
+        jobUndone = findViewById(R.id.chkUndoneArg)
+        UpTicArgUndone = findViewById(R.id.upticketargundone)
+        UpResiUndone = findViewById(R.id.upresiundone)
+        UpCostUndone = findViewById(R.id.upcostundone)
+        UpVendorUndone = findViewById(R.id.upvendorundone)
         upundonearg = getSharedPreferences(my_peta, Context.MODE_PRIVATE)
 
         // get data from akun user login
@@ -238,68 +238,68 @@ class UPDUndoneARG : AppCompatActivity() {
                     UpCostUndone.setText(cost_argdone)
 
                     //detail1
-                    val detmactype1 = findViewById<EditText>(R.id.donemactype1) as EditText
+                    val detmactype1 = findViewById<EditText>(R.id.donemactype1)
                     detmactype1.setText(donemachinetype1)
-                    val namepartone = findViewById<EditText>(R.id.donenamepartarg1) as EditText
+                    val namepartone = findViewById<EditText>(R.id.donenamepartarg1)
                     namepartone.setText(donesparepart_name1)
-                    val gdnone = findViewById<EditText>(R.id.donesngood1) as EditText
+                    val gdnone = findViewById<EditText>(R.id.donesngood1)
                     gdnone.setText(doneserialnumbergood1)
-                    val bdnone = findViewById<EditText>(R.id.donesnbad1) as EditText
+                    val bdnone = findViewById<EditText>(R.id.donesnbad1)
                     bdnone.setText(doneserialnumberbad1)
-                    val qtyarg = findViewById<EditText>(R.id.doneqtyarg1) as EditText
+                    val qtyarg = findViewById<EditText>(R.id.doneqtyarg1)
                     qtyarg.setText(doneqtypart1)
-                    val faultone = findViewById<EditText>(R.id.donefault1) as EditText
+                    val faultone = findViewById<EditText>(R.id.donefault1)
                     faultone.setText(donefaultdetail1)
-                    val noteone = findViewById<EditText>(R.id.donenotearg1) as EditText
+                    val noteone = findViewById<EditText>(R.id.donenotearg1)
                     noteone.setText(donenote1)
 
                     //detail2
-                    val detmactype2 = findViewById<EditText>(R.id.donemactype2) as EditText
+                    val detmactype2 = findViewById<EditText>(R.id.donemactype2)
                     detmactype2.setText(donemachinetype2)
-                    val namepartCInADENIII = findViewById<EditText>(R.id.donenamepartarg2) as EditText
-                    namepartCInADENIII.setText(donesparepart_name2)
-                    val gdnoneCInADENIII = findViewById<EditText>(R.id.donesngood2) as EditText
-                    gdnoneCInADENIII.setText(doneserialnumbergood2)
-                    val bdnoneCInAdeniii = findViewById<EditText>(R.id.donesnbad2) as EditText
-                    bdnoneCInAdeniii.setText(doneserialnumberbad2)
-                    val qtyargCInADENIII = findViewById<EditText>(R.id.doneqtyarg2) as EditText
-                    qtyargCInADENIII.setText(doneqtypart2)
-                    val faulttwo = findViewById<EditText>(R.id.donefault2) as EditText
+                    val nameparttwo = findViewById<EditText>(R.id.donenamepartarg2)
+                    nameparttwo.setText(donesparepart_name2)
+                    val gdntwo = findViewById<EditText>(R.id.donesngood2)
+                    gdntwo.setText(doneserialnumbergood2)
+                    val bdntwo = findViewById<EditText>(R.id.donesnbad2)
+                    bdntwo.setText(doneserialnumberbad2)
+                    val qtyargtwo = findViewById<EditText>(R.id.doneqtyarg2)
+                    qtyargtwo.setText(doneqtypart2)
+                    val faulttwo = findViewById<EditText>(R.id.donefault2)
                     faulttwo.setText(donefaultdetail2)
-                    val TwoCInSM = findViewById<EditText>(R.id.donenotearg2) as EditText
-                    TwoCInSM.setText(donenote2)
+                    val notetwo = findViewById<EditText>(R.id.donenotearg2)
+                    notetwo.setText(donenote2)
 
                     //detail3
-                    val detmactype3 = findViewById<EditText>(R.id.donemactype3) as EditText
+                    val detmactype3 = findViewById<EditText>(R.id.donemactype3)
                     detmactype3.setText(donemachinetype3)
-                    val namepartTheeADENIII = findViewById<EditText>(R.id.donenamepartarg3) as EditText
-                    namepartTheeADENIII.setText(donesparepart_name3)
-                    val gdnoneTheeADENIII = findViewById<EditText>(R.id.donesngood3) as EditText
-                    gdnoneTheeADENIII.setText(doneserialnumbergood3)
-                    val bdnoneTheeADENIII = findViewById<EditText>(R.id.donesnbad3) as EditText
-                    bdnoneTheeADENIII.setText(doneserialnumberbad3)
-                    val qtyargTheeADENIII = findViewById<EditText>(R.id.doneqtyarg3) as EditText
-                    qtyargTheeADENIII.setText(doneqtypart3)
-                    val faultthree = findViewById<EditText>(R.id.donefault3) as EditText
+                    val namepartthree = findViewById<EditText>(R.id.donenamepartarg3)
+                    namepartthree.setText(donesparepart_name3)
+                    val gdnthree = findViewById<EditText>(R.id.donesngood3)
+                    gdnthree.setText(doneserialnumbergood3)
+                    val bdnthree = findViewById<EditText>(R.id.donesnbad3)
+                    bdnthree.setText(doneserialnumberbad3)
+                    val qtyargthree = findViewById<EditText>(R.id.doneqtyarg3)
+                    qtyargthree.setText(doneqtypart3)
+                    val faultthree = findViewById<EditText>(R.id.donefault3)
                     faultthree.setText(donefaultdetail3)
-                    val ThreeNote = findViewById<EditText>(R.id.donenotearg3) as EditText
-                    ThreeNote.setText(donenote3)
+                    val notethree = findViewById<EditText>(R.id.donenotearg3)
+                    notethree.setText(donenote3)
 
                     //detail4
-                    val detmactype4 = findViewById<EditText>(R.id.donemactype4) as EditText
+                    val detmactype4 = findViewById<EditText>(R.id.donemactype4)
                     detmactype4.setText(donemachinetype4)
-                    val namepartFourADENIII = findViewById<EditText>(R.id.donenamepartarg4) as EditText
-                    namepartFourADENIII.setText(donesparepart_name4)
-                    val gdnoneFourADENIII = findViewById<EditText>(R.id.donesngood4) as EditText
-                    gdnoneFourADENIII.setText(doneserialnumbergood4)
-                    val bdnoneFourADENIII = findViewById<EditText>(R.id.donesnbad4) as EditText
-                    bdnoneFourADENIII.setText(doneserialnumberbad4)
-                    val qtyargFourADENIII = findViewById<EditText>(R.id.doneqtyarg4) as EditText
-                    qtyargFourADENIII.setText(doneqtypart4)
-                    val faultFour = findViewById<EditText>(R.id.donefault4) as EditText
-                    faultFour.setText(donefaultdetail4)
-                    val FourNote = findViewById<EditText>(R.id.donenotearg4) as EditText
-                    FourNote.setText(donenote4)
+                    val namepartfour = findViewById<EditText>(R.id.donenamepartarg4)
+                    namepartfour.setText(donesparepart_name4)
+                    val gdnfour = findViewById<EditText>(R.id.donesngood4)
+                    gdnfour.setText(doneserialnumbergood4)
+                    val bdnfour = findViewById<EditText>(R.id.donesnbad4)
+                    bdnfour.setText(doneserialnumberbad4)
+                    val qtyargfour = findViewById<EditText>(R.id.doneqtyarg4)
+                    qtyargfour.setText(doneqtypart4)
+                    val faultfour = findViewById<EditText>(R.id.donefault4)
+                    faultfour.setText(donefaultdetail4)
+                    val notefour = findViewById<EditText>(R.id.donenotearg4)
+                    notefour.setText(donenote4)
                     ////////////////////END KHUSUS DETAIL////////////////
 
 

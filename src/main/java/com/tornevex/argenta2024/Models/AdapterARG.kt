@@ -40,7 +40,7 @@ class AdapterARG(private val activity: Activity, private val argItems: List<arg>
         val locarg = convertView.findViewById<View>(R.id.argloc) as TextView
         val destarg = convertView.findViewById<View>(R.id.argdest) as TextView
         val macarg = convertView.findViewById<View>(R.id.argmac) as TextView
-        val woarg = convertView.findViewById<TextView>(R.id.argwo) as TextView
+        val woarg = convertView.findViewById<TextView>(R.id.argwo)
 
         val arg = argItems[position]
         tglarg.text = arg.tglarg
