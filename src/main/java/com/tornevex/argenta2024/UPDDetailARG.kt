@@ -1,7 +1,7 @@
 package com.tornevex.argenta2024
 
 import android.app.ProgressDialog
-import android.content.ContentResolver
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -183,7 +183,7 @@ class UPDDetailARG  : AppCompatActivity() {
         uplongarg = findViewById(R.id.uplongArg)
 
 
-        upddetarg = getSharedPreferences(my_peta, 0)
+        upddetarg = getSharedPreferences(my_peta, Context.MODE_PRIVATE)
         isusername = upddetarg!!.getString("nik", "")
         isnama = upddetarg!!.getString("nama", "")
         isproj = upddetarg!!.getString("proj", "")
@@ -388,8 +388,7 @@ class UPDDetailARG  : AppCompatActivity() {
                 when {
                         requestCode == OPERASI_AMBIL_GAMBAR -> when {
                                 resultCode == RESULT_OK -> {
-                                    val cr = contentResolver
-                                    val bitmap = cr.openInputStream(selectedImageARG!!).use { BitmapFactory.decodeStream(it) }
+                                    val bitmap = contentResolver.openInputStream(selectedImageARG!!).use { BitmapFactory.decodeStream(it) }
                                     setToImageViewer(getResizedPicture(bitmap, 512))
 
                                     val imageView = findViewById<ImageView>(R.id.imageViewARG)
@@ -399,8 +398,7 @@ class UPDDetailARG  : AppCompatActivity() {
                         requestCode == OPERASI_AMBIL_RESI -> when {
                             resultCode == RESULT_OK -> {
 
-                                val cr:ContentResolver = contentResolver
-                                val bitmap = cr.openInputStream(selectedImageRESI!!).use { BitmapFactory.decodeStream(it) }
+                                val bitmap = contentResolver.openInputStream(selectedImageRESI!!).use { BitmapFactory.decodeStream(it) }
                                 setToImageViewerResi(getResizedPicture(bitmap,512))
 
                                 val imageView = findViewById<ImageView>(R.id.imageViewRESI)

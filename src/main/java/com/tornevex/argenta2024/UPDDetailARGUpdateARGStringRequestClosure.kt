@@ -29,7 +29,7 @@ class UPDDetailARGUpdateARGStringRequestClosure(private val outer: UPDDetailARG,
         params[outer.KEY_NIK] = outer.findViewById<TextView>(R.id.argusrup).text.toString().trim { it <= ' ' }
         params[outer.KEY_RECEIVERIMG] = outer.getStringImage(outer.decodedARG)
         params[outer.KEY_RESIIMG] = outer.getStringImage(outer.decodedRESI)
-        params[outer.KEY_GETTIMEEND] = outer.gettimeend.toString()
+        params[outer.KEY_GETTIMEEND] = outer.gettimeend
         params[outer.KEY_REMARK] = outer.upremarkarg.text.toString().trim { it <= ' ' }
         params[outer.KEY_LATEND] = outer.uplatarg.text.toString().trim { it <= ' ' }
         params[outer.KEY_LONGEND] = outer.uplongarg.text.toString().trim { it <= ' ' }

@@ -342,7 +342,6 @@ class UPDUndoneARG : AppCompatActivity() {
         ImgResiDONE.setImageResource(0)
     }
 
-    //USED
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
@@ -350,7 +349,7 @@ class UPDUndoneARG : AppCompatActivity() {
                 if (requestCode == AMBIL_RESI_UNDONE && resultCode == Activity.RESULT_OK) {
                     val bitmap = contentResolver.openInputStream(selectedResiUndone!!).use { BitmapFactory.decodeStream(it) }
                     setToImageViewer(getResizedPicture(bitmap, 512))
-                    ImgResiDONE!!.setImageBitmap(decodedResiUndone)
+                    ImgResiDONE.setImageBitmap(decodedResiUndone)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -359,17 +358,13 @@ class UPDUndoneARG : AppCompatActivity() {
         }
     }
 
-    //USED
     private fun setToImageViewer(bmp: Bitmap) {
         val bytes = ByteArrayOutputStream()
         bmp.compress(Bitmap.CompressFormat.JPEG,  bitmap_size, bytes)
-        val decoded = BitmapFactory.decodeStream(ByteArrayInputStream(bytes.toByteArray()))
-
-        decodedResiUndone = decoded
+        decodedResiUndone = BitmapFactory.decodeStream(ByteArrayInputStream(bytes.toByteArray()))
         ImgResiDONE.setImageBitmap(decodedResiUndone)
     }
 
-    //USED
     fun getResizedPicture(image: Bitmap, maxSize: Int): Bitmap {
         var width = image.width
         var height = image.height
@@ -395,7 +390,7 @@ class UPDUndoneARG : AppCompatActivity() {
         }
         capturedImage.createNewFile()
         //untuk android 7 ke atas pengaturan khusus
-        selectedResiUndone = if (Build.VERSION.SDK_INT >= 24) {
+        selectedResiUndone = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(this, "com.tornevex.argenta2024.fileprovider",
                     capturedImage)
         } else {
@@ -451,8 +446,7 @@ class UPDUndoneARG : AppCompatActivity() {
                 })
 
         // Adding request to request queue
-        val instance = AppController.instance
-        instance!!.addToRequestQueue(stringRequest1, tag_json_obj)
+        AppController.instance!!.addToRequestQueue(stringRequest1, tag_json_obj)
     }
 
     public override fun onBackPressed() {
@@ -525,7 +519,7 @@ class UPDUndoneARG : AppCompatActivity() {
                 setToImageViewer(getResizedPicture(result, 512))
 
             }
-            ImgResiDONE!!.setImageBitmap(result)
+            ImgResiDONE.setImageBitmap(result)
         }
     }
     companion object {

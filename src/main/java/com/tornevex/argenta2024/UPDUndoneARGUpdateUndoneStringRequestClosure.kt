@@ -25,7 +25,7 @@ class UPDUndoneARGUpdateUndoneStringRequestClosure (
         params[activity.KEY_DELIVERY_ARGDONE] = activity.UpResiUndone.text.toString().trim()
         params[activity.KEY_COST_ARGDONE] = activity.UpCostUndone.text.toString().trim()
         params[activity.KEY_IMGRESIDONE] = activity.getStringImage(activity.decodedResiUndone)
-        params[activity.KEY_CHKDONE] = activity.CHKDone!!.toString().trim()
+        params[activity.KEY_CHKDONE] = activity.CHKDone!!.trim()
         params[activity.KEY_GETTIMECLOSE] = activity.gettimeclose
         val donemactype1 = activity.findViewById<EditText>(R.id.donemactype1)
         params[activity.KEY_DONEMACHINETYPE1] = donemactype1.text.toString().trim()
