@@ -339,8 +339,6 @@ class DetailARG : AppCompatActivity() {
                         BitmapFactory.decodeStream(it)
                     }
                     setToImageViewer(getResizedPicture(bitmap, 512))
-                    val ImBitmap = this.findViewById<ImageView>(R.id.imageDepart)
-                    ImBitmap!!.setImageBitmap(decodedDEST)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

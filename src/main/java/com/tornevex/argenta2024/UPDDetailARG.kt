@@ -390,9 +390,6 @@ class UPDDetailARG  : AppCompatActivity() {
                                 resultCode == RESULT_OK -> {
                                     val bitmap = contentResolver.openInputStream(selectedImageARG!!).use { BitmapFactory.decodeStream(it) }
                                     setToImageViewer(getResizedPicture(bitmap, 512))
-
-                                    val imageView = findViewById<ImageView>(R.id.imageViewARG)
-                                    imageView!!.setImageBitmap(decodedARG)
                                 }
                             }
                         requestCode == OPERASI_AMBIL_RESI -> when {
@@ -400,9 +397,6 @@ class UPDDetailARG  : AppCompatActivity() {
 
                                 val bitmap = contentResolver.openInputStream(selectedImageRESI!!).use { BitmapFactory.decodeStream(it) }
                                 setToImageViewerResi(getResizedPicture(bitmap,512))
-
-                                val imageView = findViewById<ImageView>(R.id.imageViewRESI)
-                                imageView!!.setImageBitmap(decodedRESI)
                             }
                         }
                     }

@@ -349,7 +349,6 @@ class UPDUndoneARG : AppCompatActivity() {
                 if (requestCode == AMBIL_RESI_UNDONE && resultCode == Activity.RESULT_OK) {
                     val bitmap = contentResolver.openInputStream(selectedResiUndone!!).use { BitmapFactory.decodeStream(it) }
                     setToImageViewer(getResizedPicture(bitmap, 512))
-                    ImgResiDONE.setImageBitmap(decodedResiUndone)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
